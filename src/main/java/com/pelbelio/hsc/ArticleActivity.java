@@ -1,0 +1,6 @@
+package com.pelbelio.hsc;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ArticleActivity extends AppCompatActivity {
+}
