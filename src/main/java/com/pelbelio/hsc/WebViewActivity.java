@@ -553,7 +553,7 @@ public class WebViewActivity extends AppCompatActivity {
 
             bannerWebview.loadDataWithBaseURL(null, (String) msg.obj, "text/html", "utf-8", null);
             if (popupWindow == null) {
-                popupWindow = new PopupWindow(bannerView, WindowManager.LayoutParams.MATCH_PARENT,
+                popupWindow = new PopupWindow(relativeLayout, WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT, false);
             }
             popupWindow.setTouchable(true);
@@ -575,7 +575,7 @@ public class WebViewActivity extends AppCompatActivity {
                     return flag;
                 }
             });
-            popupWindow.showAtLocation(findViewById(R.id.activity_webview), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation((View) findViewById(R.id.activity_webview), Gravity.BOTTOM, 0, 0);
 
         }
     }
@@ -584,6 +584,10 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1) {
+                //横幅广告接口没有广告时发来的消息，不带网址，什么也不显示
+                return;
+            }
             urlStr = msg.obj.toString();
             System.out.println("urlStr:" + urlStr);
             initUI();

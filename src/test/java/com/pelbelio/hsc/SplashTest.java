@@ -1,0 +1,88 @@
+package com.pelbelio.hsc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    private static final String MARKUP = "<a href='http://www.example.com/'>ad</a>";
+    private static final String LINK = "http://www.example.com/";
+
+    private FakeAdNetwork network;
+
+    @Before
+    public void setUp() throws Exception {
+        network = new FakeAdNetwork();
+        network.answer(FakeAdNetwork.SPLASH, FakeAdNetwork.ad(MARKUP, "s"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        network.stop();
+    }
+
+    private ActivityController<SplashActivity> openSplash() {
+        return Robolectric.buildActivity(SplashActivity.class, network.launch()).setup();
+    }
+
+    @Test
+    public void showsTheAdTracksItsImpressionAndMovesOnAfterTheCountdown() {
+        SplashActivity splash = openSplash().get();
+        WebView webView = splash.findViewById(R.id.wv_splash);
+        assertEquals(MARKUP, shadowOf(webView).getLastLoadDataWithBaseURL().data);
+
+        Host.pageStarted(webView, "about:blank");
+        Host.runUntil(() -> network.request("http://track.example/imp/s") != null, 10);
+        Intent next = Host.nextStarted(10);
+
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void followedLinkOpensChooserTracksClickAndHoldsCountdownUntilRestart() {
+        ActivityController<SplashActivity> controller = openSplash();
+        WebView webView = controller.get().findViewById(R.id.wv_splash);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, LINK));
+        assertEquals("没有匹配的程序", ShadowToast.getTextOfLatestToast());
+
+        FakeAdNetwork.installBrowserFor(LINK);
+        assertTrue(client.shouldOverrideUrlLoading(webView, LINK));
+        Intent chooser = Host.nextStarted(1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse(LINK), view.getData());
+        Host.runUntil(() -> network.request("http://track.example/clk/s") != null, 10);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        controller.pause().stop().restart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Host.nextStarted(1).getComponent());
+        assertTrue(controller.get().isFinishing());
+    }
+}
