@@ -1,7 +1,6 @@
 package com.pelbelio.hsc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +51,8 @@ public class SplashTest {
         SplashActivity splash = openSplash().get();
         WebView webView = splash.findViewById(R.id.wv_splash);
         assertEquals(MARKUP, shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         Host.pageStarted(webView, "about:blank");
         Host.runUntil(() -> network.request("http://track.example/imp/s") != null, 10);
@@ -82,7 +83,7 @@ public class SplashTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         controller.pause().stop().restart();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(Host.nextStarted(1).getComponent());
+        assertEquals(WebViewActivity.class.getName(), Host.nextStarted(1).getComponent().getClassName());
         assertTrue(controller.get().isFinishing());
     }
 }
