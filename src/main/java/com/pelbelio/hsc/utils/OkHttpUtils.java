@@ -39,11 +39,12 @@ public class OkHttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    String body = response.body().string();
-                    deliver(response.isSuccessful(), response.isSuccessful() ? body : "HTTP " + response.code());
-                } finally {
-                    response.close();
+                try (Response answer = response) {
+                    if (answer.isSuccessful()) {
+                        deliver(true, answer.body().string());
+                    } else {
+                        deliver(false, "HTTP " + answer.code());
+                    }
                 }
             }
         });
