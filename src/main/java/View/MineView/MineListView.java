@@ -2,6 +2,7 @@ package View.MineView;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +27,7 @@ public class MineListView extends View {
         TextView itemName = (TextView)view.findViewById(R.id.item_text);//设置itemView的名称
         itemName.setText(name);
         ImageView itemTagImg = view.findViewById(R.id.item_tagimg);
-        itemTagImg.setBackgroundColor(R.color.color_mine_loginBtn_bg);
+        itemTagImg.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_mine_loginBtn_bg));
         return view;
     }
 }

@@ -76,6 +76,9 @@ public class MainActivity extends AppCompatActivity {
             System.out.println("欢迎页"+indexAd+"s");
             if(msg.what==0&&4==indexAd){
                 handler.sendEmptyMessageDelayed(1,0);
+            }else if(msg.what==0&&3==indexAd&&objShared.getAdRequest()!=adRequest){
+                //IP 还未返回，广告参数还没初始化，一秒后再看
+                handler.sendEmptyMessageDelayed(0,1000);
             }else if(msg.what==0&&3==indexAd){
                 getAdRes(adRequest);
             } else if(1==msg.what&&indexAd>3){
@@ -214,6 +217,7 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtras(bundle);
         intent.setClass(this,SplashActivity.class);
         startActivity(intent);
+        finish();
     }
     private void getAdRes(AdRequest adRequest){
         //请求广告
@@ -236,6 +240,7 @@ public class MainActivity extends AppCompatActivity {
         okHttpUtils.setOnOkHttpListener(new OkHttpUtils.OkHttpGetListener() {
             @Override
             public void error(String err) {
+                handler.sendEmptyMessageDelayed(1,1000);
             }
 
             @Override
@@ -261,13 +266,13 @@ public class MainActivity extends AppCompatActivity {
                             ads.setAdmt(obj.getInt("admt"));
 
                             if (obj.getInt("admt") == 3){
-                                if (obj.getString("displaytitle") != null && (obj.getString("displaytitle") != "") ){
+                                if (obj.getString("displaytitle") != null && !"".equals(obj.getString("displaytitle")) ){
 
                                     ads.setDisplaytitle(obj.getString("displaytitle"));
                                 }
-                                if (obj.getString("displaytext") != null && (obj.getString("displaytext") != "") ){
+                                if (obj.getString("displaytext") != null && !"".equals(obj.getString("displaytext")) ){
 
-                                    ads.setDisplaytitle(obj.getString("displaytext"));
+                                    ads.setDisplaytext(obj.getString("displaytext"));
                                 }
                             }
 
@@ -280,6 +285,8 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             showAd(ads);
+                        }else {
+                            handler.sendEmptyMessageDelayed(1,1000);
                         }
 
                     }else {
@@ -287,6 +294,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessageDelayed(1,1000);
                 }
             }
         });
@@ -372,14 +380,24 @@ public class MainActivity extends AppCompatActivity {
         final TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
         final String tmDevice, tmSerial, androidId;
-        tmDevice = "" + tm.getDeviceId();
-        tmSerial = "" + tm.getSimSerialNumber();
+        //Android 6 起要等用户授予 READ_PHONE_STATE 后才能读取
+        final boolean canRead = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        tmDevice = "" + (canRead ? tm.getDeviceId() : null);
+        tmSerial = "" + (canRead ? tm.getSimSerialNumber() : null);
         androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
 
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
         String uniqueId = deviceUuid.toString();
         return uniqueId;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //离开欢迎页后不再计时、不再处理返回的广告
+        handler.removeCallbacksAndMessages(null);
+        okHttpUtils.setOnOkHttpListener(null);
     }
 
 }

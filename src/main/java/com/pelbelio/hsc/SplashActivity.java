@@ -102,6 +102,7 @@ public class SplashActivity extends AppCompatActivity {
         // MyHandler holds the activity weakly and ignores messages once it is gone or finishing.
         myHandler = new MyHandler(this);
         adWebView = (WebView) findViewById(R.id.wv_splash);
+        initWebViewUI(adWebView);
     }
 
     @Override
@@ -122,8 +123,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void initAd() {
-        // Only ad type 4 is handled; for any other value no message is sent, so neither the page
-        // nor the countdown starts here.
+        // Only ad type 4 has markup to show; for any other value there is nothing to show, so the
+        // screen moves on to the main page at once.
         if (ads.getAdmt() == 4) {
             Message msg = new Message();
             msg.obj = ads.getAdm();
@@ -140,6 +141,8 @@ public class SplashActivity extends AppCompatActivity {
             // 1 is the only code MyHandler acts on.
             msg.what = 1;
             myHandler.sendMessage(msg);
+        } else {
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -153,6 +156,13 @@ public class SplashActivity extends AppCompatActivity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);   //适应内容大小
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);        //缓存模式
         webSettings.setUseWideViewPort(true);            //是否使用宽视口
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that is gone, for example after Back, stops its countdown and opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

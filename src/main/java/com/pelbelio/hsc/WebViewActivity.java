@@ -69,6 +69,8 @@ public class WebViewActivity extends AppCompatActivity {
     private RelativeLayout relativeLayout;
 
     private boolean isDissmis = false;
+    //onPause 停掉了正在运行的横幅广告定时器
+    private boolean isPaused = false;
 
     Timer timer = new Timer();
 
@@ -128,12 +130,32 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        //回到前台时重新开始 onPause 停掉的定时器；页面还没打开时由 onPageStarted 开始
+        if (isPaused && !isDissmis) {
+            isPaused = false;
+            timer = new Timer();
+            timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    getBannerAd();
+                }
+            };
+            if (webView != null) {
+                timer.schedule(timerTask, 1000, 60000);
+            }
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
         if (timer != null) {
             timer.cancel();
             timer = null;
+            isPaused = true;
         }
 
         if (timerTask != null) {
@@ -223,7 +245,7 @@ public class WebViewActivity extends AppCompatActivity {
 
                                     if (obj.getString("displaytext") != null
                                             && !"".equals(obj.getString("displaytext"))) {
-                                        ads.setDisplaytitle(obj.getString("displaytext"));
+                                        ads.setDisplaytext(obj.getString("displaytext"));
                                     }
 
                                     break;
@@ -349,8 +371,8 @@ public class WebViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Log.i("webview", "是否有上一个页面:" + webView.canGoBack());
-        if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
+        Log.i("webview", "是否有上一个页面:" + (webView != null && webView.canGoBack()));
+        if (webView != null && webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
             webView.goBack();//返回上一个页面
             return true;
         } else {
@@ -450,7 +472,15 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.destroy();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (bannerWebview != null) {
+            bannerWebview.destroy();
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = null;
     }
 
@@ -619,6 +649,9 @@ public class WebViewActivity extends AppCompatActivity {
                     urlStr = jsonObject.getString("Result");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    //没有拿到地址时与请求失败一样，打开渠道页
+                    onFailure(call, new IOException(e));
+                    return;
                 }
                 Message message = Message.obtain();
                 message.obj = urlStr;

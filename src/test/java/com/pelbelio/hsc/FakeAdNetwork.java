@@ -35,6 +35,7 @@ class FakeAdNetwork extends Dispatcher {
     static final String CONFIG = "http://media.adnetwork.example/q?type=androidurl";
     static final String HOME = "http://home.example/index.html";
     static final String NO_AD = "{\"returncode\":\"204\",\"ads\":[]}";
+    static final String IP_ANSWER = "{\"status\":\"success\",\"query\":\"198.51.100.7\",\"lat\":30.5,\"lon\":114.25}";
 
     MainActivity launched;
     final List<String> requests = new CopyOnWriteArrayList<>();
@@ -42,7 +43,7 @@ class FakeAdNetwork extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
 
     FakeAdNetwork() throws IOException {
-        answer(IP, "{\"status\":\"success\",\"query\":\"198.51.100.7\",\"lat\":30.5,\"lon\":114.25}");
+        answer(IP, IP_ANSWER);
         answer(SPLASH, NO_AD);
         answer(BANNER, NO_AD);
         answer(CONFIG, "{\"Result\":\"" + HOME + "\"}");

@@ -31,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -81,10 +83,23 @@ public class HomeTest {
 
     @Test
     public void failedConfigLoadsTheChannelPage() {
+        String channel = "http://console.channel.example/channel.html?app_id=YOUR_APP_ID&cid=YOUR_CHANNEL_ID&uid=YOUR_USER_ID";
         network.answer(FakeAdNetwork.CONFIG, new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        assertEquals(channel, shadowOf(openHome()).getLastLoadedUrl());
 
-        assertEquals("http://console.channel.example/channel.html?app_id=YOUR_APP_ID&cid=YOUR_CHANNEL_ID&uid=YOUR_USER_ID",
-                shadowOf(openHome()).getLastLoadedUrl());
+        network.answer(FakeAdNetwork.CONFIG, "<html>busy</html>");
+        WebView webView = Robolectric.buildActivity(WebViewActivity.class).setup().get().findViewById(R.id.webview);
+        Host.runUntil(() -> shadowOf(webView).getLastLoadedUrl() != null, 10);
+        assertEquals(channel, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void keyAndCloseBeforeThePageAddressArrives() {
+        network.answer(FakeAdNetwork.CONFIG, new MockResponse().setBody("{}").setHeadersDelay(2, TimeUnit.SECONDS));
+        ActivityController<WebViewActivity> early = Robolectric.buildActivity(WebViewActivity.class).setup();
+
+        early.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        early.pause().stop().destroy();
     }
 
     @Test
@@ -138,6 +153,20 @@ public class HomeTest {
         ((ViewGroup) banner().getContentView()).getChildAt(1).performClick();
         assertFalse(banner().isShowing());
         assertNull(controller.get().timer);
+        controller.pause().resume();
+        assertNull(controller.get().timer);
+    }
+
+    @Test
+    public void bannerTimerStopsWhilePausedAndRunsAgainOnResume() {
+        Host.pageStarted(openHome(), FakeAdNetwork.HOME);
+        Host.runUntil(() -> network.request(FakeAdNetwork.BANNER) != null, 10);
+
+        controller.pause();
+        assertNull(controller.get().timer);
+        network.requests.clear();
+        controller.resume();
+        Host.runUntil(() -> network.request(FakeAdNetwork.BANNER) != null, 10);
     }
 
     @Test

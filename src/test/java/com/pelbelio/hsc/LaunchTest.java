@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.pelbelio.hsc.bean.AdRequest;
 import com.pelbelio.hsc.bean.Ads;
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -55,14 +62,55 @@ public class LaunchTest {
         assertNotNull(network.request("http://media.adinall.com/q?type=androidactivation&appid=0&channel=ac&uuid="));
         assertEquals("198.51.100.7", keptAdRequest().getIp());
         assertTrue(network.request(FakeAdNetwork.SPLASH).contains("&lat=30.5&lon=114.25&ip=198.51.100.7&"));
+        assertTrue(network.launched.isFinishing());
     }
 
     @Test
-    public void otherReturncodeOpensHomeAndFinishes() {
-        Intent next = network.launch();
+    public void answersWithoutAnAdOpenHomeAndFinish() {
+        MockResponse[] answers = {
+                new MockResponse().setBody(FakeAdNetwork.NO_AD),
+                new MockResponse().setBody("{\"returncode\":\"200\",\"ads\":[]}"),
+                new MockResponse().setBody("<html>busy</html>"),
+                new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)};
+        for (MockResponse answer : answers) {
+            network.answer(FakeAdNetwork.SPLASH, answer);
+            Intent next = network.launch();
+            assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(network.launched.isFinishing());
+        }
+    }
 
-        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(network.launched.isFinishing());
+    @Test
+    public void lateIpAnswerIsWaitedForBeforeTheAdRequest() {
+        network.answer(FakeAdNetwork.IP, new MockResponse().setBody(FakeAdNetwork.IP_ANSWER).setHeadersDelay(3, TimeUnit.SECONDS));
+
+        network.launch();
+
+        assertTrue(network.request(FakeAdNetwork.SPLASH).contains("&ip=198.51.100.7&"));
+    }
+
+    @Test
+    public void launchesBeforeReadPhoneStateIsGranted() {
+        // As on a device that refuses phone ids until the user grants the permission.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Robolectric.buildActivity(MainActivity.class).create();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
+
+        Host.runUntil(() -> network.request("http://media.adinall.com/q?type=androidactivation") != null, 10);
+    }
+
+    @Test
+    public void leavingTheLaunchScreenOpensNothingLater() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        long until = System.currentTimeMillis() + 5000;
+        Host.runUntil(() -> System.currentTimeMillis() > until, 10);
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNull(started.getComponent());
+        }
     }
 
     @Test

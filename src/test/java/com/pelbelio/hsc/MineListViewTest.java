@@ -26,6 +26,6 @@ public class MineListViewTest {
         assertEquals(R.drawable.icon_del_3x, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("设置", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
         ImageView tag = row.findViewById(R.id.item_tagimg);
-        assertEquals(R.color.color_mine_loginBtn_bg, ((ColorDrawable) tag.getBackground()).getColor());
+        assertEquals(0xFFE53935, ((ColorDrawable) tag.getBackground()).getColor());
     }
 }

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.pelbelio.hsc.bean.Ads;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,7 @@ public class SplashTest {
         SplashActivity splash = openSplash().get();
         WebView webView = splash.findViewById(R.id.wv_splash);
         assertEquals(MARKUP, shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
@@ -59,6 +63,34 @@ public class SplashTest {
         Intent next = Host.nextStarted(10);
 
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothingLater() {
+        ActivityController<SplashActivity> controller = openSplash();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void adWithoutMarkupIsHandedOnWholeAndMovesOnAtOnce() throws Exception {
+        network.answer(FakeAdNetwork.SPLASH, "{\"returncode\":\"200\",\"adid\":\"YOUR_AD_ID\",\"ads\":[{\"admt\":3,\"adct\":1,"
+                + "\"imgurl\":\"http://img.example/a.png\",\"clickurl\":\"" + LINK + "\",\"displaytitle\":\"title\","
+                + "\"displaytext\":\"text\",\"imgtracking\":[],\"thclkurl\":[]}]}");
+        Intent intent = network.launch();
+        Ads ads = (Ads) intent.getSerializableExtra("ads");
+        for (String name : new String[]{"displaytitle", "displaytext"}) {
+            Field field = Ads.class.getDeclaredField(name);
+            field.setAccessible(true);
+            assertEquals(name.substring(7), field.get(ads));
+        }
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        assertEquals(WebViewActivity.class.getName(), Host.nextStarted(1).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 

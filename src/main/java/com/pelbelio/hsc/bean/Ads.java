@@ -13,6 +13,7 @@ public class Ads implements Serializable {
     private int adct;
     private int admt;
     private String displaytitle;
+    private String displaytext;
     //展示监测地址
     private ArrayList<String> imgtracking;
     //点击监测地址
@@ -52,6 +53,10 @@ public class Ads implements Serializable {
 
     public void setDisplaytitle(String displaytitle) {
         this.displaytitle = displaytitle;
+    }
+
+    public void setDisplaytext(String displaytext) {
+        this.displaytext = displaytext;
     }
 
     public ArrayList<String> getImgtracking() {
