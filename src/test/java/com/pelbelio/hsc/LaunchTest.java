@@ -2,9 +2,8 @@ package com.pelbelio.hsc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -92,9 +91,10 @@ public class LaunchTest {
     @Test
     public void launchesBeforeReadPhoneStateIsGranted() {
         // As on a device that refuses phone ids until the user grants the permission.
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        TelephonyManager telephonyManager = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(telephonyManager).setReadPhoneStatePermission(false);
         Robolectric.buildActivity(MainActivity.class).create();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
+        shadowOf(telephonyManager).setReadPhoneStatePermission(true);
 
         Host.runUntil(() -> network.request("http://media.adinall.com/q?type=androidactivation") != null, 10);
     }
