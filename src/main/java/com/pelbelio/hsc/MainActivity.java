@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initPermissions(){
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             // 手动设置权限
             int rs= ContextCompat.checkSelfPermission(this,Manifest.permission.READ_PHONE_STATE);
             if(rs!= PackageManager.PERMISSION_GRANTED){

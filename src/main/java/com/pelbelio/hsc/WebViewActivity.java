@@ -522,7 +522,7 @@ public class WebViewActivity extends AppCompatActivity {
                     //设置intent的data
                     Uri uri = Uri.parse(url);
                     //跳转前检查程序是否可以响应这个uri
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(uri);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         ComponentName componentName = intent.resolveActivity(getPackageManager());
