@@ -22,9 +22,9 @@ public class MineListView extends View {
         //再填充一遍原先的listView_item布局的内容
         View view = LayoutInflater.from(getContext()).inflate(R.layout.listview_mine, null);
         //把listView_item上的物件内容改变为传入的数据
-        ImageView itemImg = (ImageView) view.findViewById(R.id.item_img);//设置itemView前的图标
+        ImageView itemImg = view.findViewById(R.id.item_img);//设置itemView前的图标
         itemImg.setImageResource(img_resourceId);
-        TextView itemName = (TextView)view.findViewById(R.id.item_text);//设置itemView的名称
+        TextView itemName = view.findViewById(R.id.item_text);//设置itemView的名称
         itemName.setText(name);
         ImageView itemTagImg = view.findViewById(R.id.item_tagimg);
         itemTagImg.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_mine_loginBtn_bg));

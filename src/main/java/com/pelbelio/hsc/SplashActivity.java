@@ -101,7 +101,7 @@ public class SplashActivity extends AppCompatActivity {
         okHttpUtils = new OkHttpUtils();
         // MyHandler holds the activity weakly and ignores messages once it is gone or finishing.
         myHandler = new MyHandler(this);
-        adWebView = (WebView) findViewById(R.id.wv_splash);
+        adWebView = findViewById(R.id.wv_splash);
         initWebViewUI(adWebView);
     }
 

@@ -310,7 +310,7 @@ public class WebViewActivity extends AppCompatActivity {
     @SuppressLint("JavascriptInterface")
     private void initUI() {
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         objShared = (ObjShared) getApplication();
         adRequest = objShared.getAdRequest();
         okHttpUtils = new OkHttpUtils();
