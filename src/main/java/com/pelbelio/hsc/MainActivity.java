@@ -177,9 +177,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        Message message = Message.obtain();
-        message.what=2;
-        handler.sendMessage(message);
+        handler.sendEmptyMessage(2);
 
     }
 
@@ -388,8 +386,7 @@ public class MainActivity extends AppCompatActivity {
                 android.provider.Settings.Secure.ANDROID_ID);
 
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String uniqueId = deviceUuid.toString();
-        return uniqueId;
+        return deviceUuid.toString();
     }
 
     @Override

@@ -273,9 +273,7 @@ public class SplashActivity extends AppCompatActivity {
 
                     // The first tick is sent right after the load is requested, so the countdown
                     // does not wait for the page to finish.
-                    final Message msgTim = Message.obtain();
-                    msgTim.what = 0;
-                    handler.sendMessage(msgTim);
+                    handler.sendEmptyMessage(0);
                 }
             }
         }
