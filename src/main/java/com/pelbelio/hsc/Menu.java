@@ -30,47 +30,4 @@ public class Menu {
 
     }
 
-    private String[] nullMneu1=new String[0];
-    private String[] nullMneu2=new String[0];
-    private String[] nullMneu3=new String[0];
-    private String[] nullMneu4=new String[0];
-    private String[] nullMneu5=new String[0];
-    private String[] nullMneu6=new String[0];
-    private String[] nullMneu7=new String[0];
-    private String[] nullMneu8=new String[0];
-    private String[] nullMneu9=new String[0];
-    private String[] nullMneu10=new String[0];
-    private String[] nullMneu11=new String[0];
-    private String[] nullMneu12=new String[0];
-    private String[] nullMneu13=new String[0];
-    private String[] nullMneu14=new String[0];
-    private String[] nullMneu15=new String[0];
-    private String[] nullMneu16=new String[0];
-    private String[] nullMneu17=new String[0];
-    private String[] nullMneu18=new String[0];
-    private String[] nullMneu19=new String[0];
-    private String[] nullMneu20=new String[0];
-    private String[] nullMneu110=new String[0];
-    private String[] nullMneu111=new String[0];
-    private String[] nullMneu112=new String[0];
-    private String[] nullMneu113=new String[0];
-    private String[] nullMneu114=new String[0];
-    private String[] nullMneu115=new String[0];
-    private String[] nullMneu116=new String[0];
-    private String[] nullMneu117=new String[0];
-    private String[] nullMneu118=new String[0];
-    private String[] nullMneu119=new String[0];
-    private String[] nullMneu210=new String[0];
-    private String[] nullMneu120=new String[0];
-    private String[] nullMneu121=new String[0];
-    private String[] nullMneu122=new String[0];
-    private String[] nullMneu123=new String[0];
-    private String[] nullMneu124=new String[0];
-    private String[] nullMneu125=new String[0];
-    private String[] nullMneu126=new String[0];
-    private String[] nullMneu127=new String[0];
-    private String[] nullMneu128=new String[0];
-    private String[] nullMneu129=new String[0];
-    private String[] nullMneu220=new String[0];
-
 }
