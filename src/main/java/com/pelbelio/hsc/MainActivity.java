@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initAdReq(){
         //初始化发送广告请求的参数
-        adRequest.setAnid(Utils.getDevieAnid(this));
+        adRequest.setAnid(Utils.getDeviceAnid(this));
         try {
             adRequest.setAppname(URLEncoder.encode(Utils.getAppName(this, packageManager),"utf-8"));
             //android WebView设置以及获取UserAgent
@@ -320,11 +320,11 @@ public class MainActivity extends AppCompatActivity {
         adRequest.setWidth(640);
         adRequest.setHeight(960);
         adRequest.setMac(Utils.getDeviceMac(wifiManager));
-        //getDevieOrientation
+        //getDeviceOrientation
         adRequest.setOrientation(Integer.valueOf(Utils.getDeviceOrientation(this)));
         //ANDROID平台请用"0"
         adRequest.setOs("0");
-        //getDevieOsv
+        //getDeviceOsv
         adRequest.setOsv(Utils.getDeviceOsv());
         //getDevicePh
         adRequest.setPh(Utils.getDevicePh(resources));
@@ -332,8 +332,8 @@ public class MainActivity extends AppCompatActivity {
         adRequest.setPw(Utils.getDevicePw(resources));
         //getAppPackagename
         adRequest.setPkgname(Utils.getAppPackagename(this));
-        //getDevieImei
-        adRequest.setUuid(Utils.getDevieImei(this,telephonyManager));
+        //getDeviceImei
+        adRequest.setUuid(Utils.getDeviceImei(this,telephonyManager));
         //getImsi
         adRequest.setImsi(Utils.getImsi(this,telephonyManager));
 

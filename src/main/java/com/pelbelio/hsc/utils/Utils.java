@@ -35,7 +35,7 @@ public class Utils {
         return packageInfo.versionName;
     }
 
-    public static String getDevieAnid(Context context) {
+    public static String getDeviceAnid(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
@@ -108,7 +108,7 @@ public class Utils {
 
     //IMEI，未获得 READ_PHONE_STATE 权限时为空串
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getDevieImei(Context context, TelephonyManager telephonyManager) {
+    public static String getDeviceImei(Context context, TelephonyManager telephonyManager) {
         return canReadPhoneState(context) ? telephonyManager.getDeviceId() : "";
     }
 

@@ -43,11 +43,11 @@ public class UtilsTest {
     public void phoneIdsAreReadOnlyWithReadPhoneState() {
         shadowOf(telephonyManager).setDeviceId("356938035643809");
         shadowOf(telephonyManager).setSubscriberId("460001234567890");
-        assertEquals("", Utils.getDevieImei(application, telephonyManager));
+        assertEquals("", Utils.getDeviceImei(application, telephonyManager));
         assertEquals("", Utils.getImsi(application, telephonyManager));
 
         shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        assertEquals("356938035643809", Utils.getDevieImei(application, telephonyManager));
+        assertEquals("356938035643809", Utils.getDeviceImei(application, telephonyManager));
         assertEquals("460001234567890", Utils.getImsi(application, telephonyManager));
     }
 }
